@@ -1,0 +1,5 @@
+package com.zalranex.mianyang.volunteer;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
