@@ -103,11 +103,10 @@ public class ChangUserInfoActivity extends Activity implements OnClickListener {
 			finish();
 			break;
 		case R.id.tv_save:
-			// Saving needs a non-empty phone field and non-empty org text. The email field may be
-			// empty.
-			if(tv_tel.getText().length() == 0){
+			// Saving needs a non-empty email field and a non-empty phone field.
+			if(tv_email.getText().length() == 0){
 				Toast.makeText(ChangUserInfoActivity.this, "电子邮箱为空", Toast.LENGTH_LONG).show();
-			}else if(tv_org.getText().length() == 0){
+			}else if(tv_tel.getText().length() == 0){
 				Toast.makeText(ChangUserInfoActivity.this, "手机号不能为空", Toast.LENGTH_LONG).show();
 			}else{
 				change();

@@ -1,0 +1,34 @@
+package com.zalranex.mianyang.volunteer.entry;
+
+/*
+ * 接口返回的数据，data为对象或数组的JSON文本
+ */
+public class Base {
+	private int status;
+	private String msg;
+	private String data;
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+	public String getData() {
+		return data;
+	}
+
+	public void setData(String data) {
+		this.data = data;
+	}
+}

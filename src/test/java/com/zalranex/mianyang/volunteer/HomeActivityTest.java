@@ -1,0 +1,26 @@
+package com.zalranex.mianyang.volunteer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalranex.mianyang.volunteer.view.MyViewPager;
+
+import org.junit.Test;
+
+public class HomeActivityTest extends ServiceTest {
+
+	@Test
+	public void startsOnTheHomeTabWithLatestProjects() {
+		HomeActivity home = start(HomeActivity.class);
+		assertEquals("绵阳志愿者", ((TextView) home.findViewById(R.id.tv_home_title)).getText().toString());
+		assertEquals(0, ((MyViewPager) home.findViewById(R.id.myview)).getCurrentItem());
+		MyViewPager carousel = (MyViewPager) home.findViewById(R.id.viewpager);
+		waitUntil(() -> carousel.getAdapter() != null);
+		assertEquals(5, carousel.getAdapter().getCount());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.ll_login).getVisibility());
+		assertTrue(home.findViewById(R.id.iv_home).isShown());
+	}
+}
