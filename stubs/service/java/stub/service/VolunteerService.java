@@ -275,7 +275,7 @@ public class VolunteerService {
 			return r(1, "获取成功", db.getJSONArray(q.apply("type").equals("1") ? "areas" : "types"));
 		case "getTypeList": {
 			String id = q.apply("areaid"), t = q.apply("title");
-			return r(1, "获取成功", rows(all("projects").sorted(NEW).filter(x -> (id.isEmpty() || id.equals(x.get("areaid")) || id.equals(x.get("typeid"))) && x.getString("title").contains(t)), "id", "title", "inputtime"));
+			return r(1, "获取成功", rows(all("projects").sorted(NEW).filter(x -> id.isEmpty() ? x.getString("title").contains(t) : id.equals(x.get("areaid")) || id.equals(x.get("typeid"))), "id", "title", "inputtime"));
 		}
 		case "selmaplist": {
 			String[] c = q.apply("coordinate").split(",");
