@@ -58,12 +58,6 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 		closeCamera();
 	}
 
-	@Override
-	protected void onPause() {
-		super.onPause();
-		closeCamera();
-	}
-
 	private void closeCamera() {
 		if (mCamera != null) {
 			mCamera.setPreviewCallback(null);

@@ -80,13 +80,14 @@ public class MyPhotoFrament extends Fragment implements View.OnClickListener{
 	public void onResume() {
 		super.onResume();
 		// Runs on every resume. A non-empty Constants.IMAGE_PATH is decoded, shown and uploaded.
-		// The path is not cleared here, so a later resume with the same value uploads it again.
+		// The path is then cleared, so a later resume, even for another user, does not upload it again.
 		if (Constants.IMAGE_PATH != null && !Constants.IMAGE_PATH.isEmpty()) {
 			// Uri.parse(...).toString() gives back the stored string, so the file is decoded from
 			// that path as is.
 			Bitmap bitmap = BitmapFactory.decodeFile(Uri.parse(Constants.IMAGE_PATH).toString());
 			iv_pic.setImageBitmap(bitmap);
 			File file = new File(Constants.IMAGE_PATH);
+			Constants.IMAGE_PATH = null;
 			upImg(file);
 		}
 	}
