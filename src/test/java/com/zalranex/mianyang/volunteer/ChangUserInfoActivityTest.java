@@ -1,6 +1,5 @@
 package com.zalranex.mianyang.volunteer;
 
-import static com.zalranex.mianyang.volunteer.UserInfoActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

@@ -3,7 +3,6 @@ package com.zalranex.mianyang.volunteer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -24,15 +23,6 @@ public class LoginActivityTest extends ServiceTest {
 				"nickname", "赵六", "orgName", "311");
 	}
 
-	private static void set(Activity a, int id, String value) {
-		((TextView) a.findViewById(id)).setText(value);
-	}
-
-	private static String login(Activity a) {
-		a.findViewById(R.id.btn_login).performClick();
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	@Test
 	public void loginStoresTheUserAndTheHomeTabGreetsIt() throws Exception {
 		call("enlist", "uid", "1", "id", "101");
@@ -45,7 +35,7 @@ public class LoginActivityTest extends ServiceTest {
 		LoginActivity l = start(LoginActivity.class, open);
 		set(l, R.id.et_username, "zhaoliu");
 		set(l, R.id.et_psd, "123456");
-		login(l);
+		click(l, R.id.btn_login);
 		waitUntil(l::isFinishing);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		SharePreferenceUtil sp = new SharePreferenceUtil(l);
@@ -61,11 +51,11 @@ public class LoginActivityTest extends ServiceTest {
 	@Test
 	public void emptyFieldsAndAWrongPasswordAreRefused() {
 		LoginActivity l = start(LoginActivity.class);
-		assertEquals("用户名不能为空", login(l));
+		assertEquals("用户名不能为空", click(l, R.id.btn_login));
 		set(l, R.id.et_username, "zhaoliu");
-		assertEquals("密码不能为空", login(l));
+		assertEquals("密码不能为空", click(l, R.id.btn_login));
 		set(l, R.id.et_psd, "654321");
-		login(l);
+		click(l, R.id.btn_login);
 		waitUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(l.isFinishing());
 		assertEquals("", new SharePreferenceUtil(l).getKEY());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.zalranex.mianyang.volunteer.uitl.Tool;
 
@@ -29,15 +28,6 @@ public class PasswordRecoveryTest extends ServiceTest {
 	@After
 	public void resetFlag() {
 		Tool.flag = false;
-	}
-
-	private static void set(Activity a, int id, String value) {
-		((TextView) a.findViewById(id)).setText(value);
-	}
-
-	private static String click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static Intent opened(Activity a, Class<?> type) {

@@ -2,7 +2,6 @@ package com.zalranex.mianyang.volunteer;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -22,10 +21,6 @@ public class ProjectActivityTest extends ServiceTest {
 	private static Intent project(String flag) {
 		return new Intent(RuntimeEnvironment.getApplication(), ProjectActivity.class)
 				.putExtra("id", "101").putExtra("flag", flag);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void toast(String text) {
@@ -53,7 +48,7 @@ public class ProjectActivityTest extends ServiceTest {
 	@Test
 	public void joinAppliesOnceWhenLoggedIn() throws Exception {
 		String uid = loggedIn("lisi");
-		ProjectActivity p = start(ProjectActivity.class, project("0"));
+		View p = start(ProjectActivity.class, project("0")).getWindow().getDecorView();
 		waitUntil(() -> text(p, R.id.tv_title).length() > 0);
 		assertEquals("社区敬老院义务服务", text(p, R.id.tv_title));
 		assertEquals("时间：" + new SimpleDateFormat("yyyy年MM月dd日").format(new Date(1717200000000L)),

@@ -3,7 +3,6 @@ package com.zalranex.mianyang.volunteer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -25,15 +24,6 @@ public class RegistrationActivityTest extends ServiceTest {
 		return groups;
 	}
 
-	private static void set(Activity a, int id, String value) {
-		((TextView) a.findViewById(id)).setText(value);
-	}
-
-	private static String submit(Activity a) {
-		a.findViewById(R.id.btn_ok).performClick();
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	@Test
 	public void registersWithAThirdLevelOrganisation() throws Exception {
 		RegistrationActivity r = start(RegistrationActivity.class);
@@ -51,7 +41,7 @@ public class RegistrationActivityTest extends ServiceTest {
 		set(r, R.id.et_idcard, "510700199001011234");
 		set(r, R.id.et_tel, "13800000000");
 		set(r, R.id.et_mail, "zs@example.com");
-		submit(r);
+		click(r, R.id.btn_ok);
 		waitUntil(r::isFinishing);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		SharePreferenceUtil sp = new SharePreferenceUtil(r);
@@ -67,15 +57,15 @@ public class RegistrationActivityTest extends ServiceTest {
 	public void formChecksRunInOrderAndATakenNameIsRefused() throws Exception {
 		call("register", "username", "wangwu", "password", "1", "confirmPassword", "1", "orgName", "33");
 		RegistrationActivity r = start(RegistrationActivity.class);
-		assertEquals("用户名不能为空", submit(r));
+		assertEquals("用户名不能为空", click(r, R.id.btn_ok));
 		set(r, R.id.et_name, "wangwu");
-		assertEquals("密码不能为空", submit(r));
+		assertEquals("密码不能为空", click(r, R.id.btn_ok));
 		set(r, R.id.et_pwd, "123456");
-		assertEquals("请确认密码", submit(r));
+		assertEquals("请确认密码", click(r, R.id.btn_ok));
 		set(r, R.id.et_ok, "123457");
-		assertEquals("两次密码不一样", submit(r));
+		assertEquals("两次密码不一样", click(r, R.id.btn_ok));
 		set(r, R.id.et_ok, "123456");
-		assertEquals("选择挂靠志愿组织", submit(r));
+		assertEquals("选择挂靠志愿组织", click(r, R.id.btn_ok));
 		LinearLayout groups = openOrgs(r);
 		View arrow = groups.getChildAt(0).findViewById(R.id.iv_xiala);
 		arrow.performClick();
@@ -84,18 +74,18 @@ public class RegistrationActivityTest extends ServiceTest {
 		assertEquals(View.GONE, groups.getChildAt(2).findViewById(R.id.iv_xiala).getVisibility());
 		groups.getChildAt(2).findViewById(R.id.tv_two).performClick();
 		assertEquals("绵阳市红十字会", ((TextView) r.findViewById(R.id.bt_org)).getText().toString());
-		assertEquals("真实姓名不能为空", submit(r));
+		assertEquals("真实姓名不能为空", click(r, R.id.btn_ok));
 		set(r, R.id.et_username, "王五");
 		set(r, R.id.et_idcard, "51070019900101123");
-		assertEquals("身份证位数不正确", submit(r));
+		assertEquals("身份证位数不正确", click(r, R.id.btn_ok));
 		set(r, R.id.et_idcard, "5107001990010112345");
-		assertEquals("身份证位数不正确", submit(r));
+		assertEquals("身份证位数不正确", click(r, R.id.btn_ok));
 		set(r, R.id.et_idcard, "510700199001011234");
-		assertEquals("联系电话不能为空", submit(r));
+		assertEquals("联系电话不能为空", click(r, R.id.btn_ok));
 		set(r, R.id.et_tel, "13800000000");
-		assertEquals("邮箱地址不能为空", submit(r));
+		assertEquals("邮箱地址不能为空", click(r, R.id.btn_ok));
 		set(r, R.id.et_mail, "ww@example.com");
-		submit(r);
+		click(r, R.id.btn_ok);
 		waitUntil(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(r.isFinishing());
 	}

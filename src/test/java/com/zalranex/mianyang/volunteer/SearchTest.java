@@ -13,10 +13,6 @@ import org.junit.Test;
 
 public class SearchTest extends ServiceTest {
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static ListView results(Intent search) {
 		Activity result = start(SelectRelusetActivity.class, search);
 		ListView found = result.findViewById(R.id.select_list);

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zalranex.mianyang.volunteer.uitl.SharePreferenceUtil;
 import com.zalranex.mianyang.volunteer.view.MyViewPager;
@@ -19,10 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class UserInfoActivityTest extends ServiceTest {
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void showsTheUsersDataProjectsAndSignIns() throws Exception {
