@@ -44,6 +44,10 @@ public class LocationClient {
 		mHandler.post(mReport);
 	}
 
+	public void stop() {
+		mHandler.removeCallbacks(mReport);
+	}
+
 	private Location lastKnown() {
 		try {
 			Location l = mManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);

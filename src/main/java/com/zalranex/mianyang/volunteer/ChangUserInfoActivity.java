@@ -323,10 +323,12 @@ public class ChangUserInfoActivity extends Activity implements OnClickListener {
 	 */
 	private void change(){
 		RequestParams params = new RequestParams();
+		final String email = tv_email.getText().toString();
+		final String mobile = tv_tel.getText().toString();
 		params.put("uid", new SharePreferenceUtil(ChangUserInfoActivity.this).getUId());
 		params.put("orgName", id);
-		params.put("email", tv_email.getText().toString());
-		params.put("mobile",tv_tel.getText().toString());
+		params.put("email", email);
+		params.put("mobile",mobile);
 		params.put("app", "1");
 		MyHttpClient.getInstance(ChangUserInfoActivity.this).post(Ip.ip + url, params,new MyAsyncHttpResponseHandler(new LoadDatahandler() {
 			
@@ -335,10 +337,10 @@ public class ChangUserInfoActivity extends Activity implements OnClickListener {
 				super.onSuccess(data);
 				Base base = JSON.parseObject(data, Base.class);
 				if (base.getStatus() == 1) {
-					// The stored values are read from the fields when the response arrives, so
-					// edits made while the request was pending are saved.
-					new SharePreferenceUtil(ChangUserInfoActivity.this).setE_MAIL(tv_email.getText().toString());
-					new SharePreferenceUtil(ChangUserInfoActivity.this).setTEL(tv_tel.getText().toString());
+					// The stored values are those sent, so edits made while the request was
+					// pending are not saved.
+					new SharePreferenceUtil(ChangUserInfoActivity.this).setE_MAIL(email);
+					new SharePreferenceUtil(ChangUserInfoActivity.this).setTEL(mobile);
 					new SharePreferenceUtil(ChangUserInfoActivity.this).setMemberId(id);
 					new SharePreferenceUtil(ChangUserInfoActivity.this).setORGNAME(orgname);
 					Toast.makeText(ChangUserInfoActivity.this,base.getMsg(),Toast.LENGTH_LONG).show();

@@ -66,12 +66,11 @@ public class ForgetPwdActivity extends Activity implements OnClickListener {
 			finish();
 			break;
 		case R.id.btn_ok:
-			// Checks run in order: code present, password length, then match. Length and match use
-			// the untrimmed text, but the values are trimmed when sent. For example, " 12345"
-			// passes the six-character check, yet only five characters are sent.
+			// Checks run in order: code present, password length, then match. The length is that of
+			// the trimmed text, as sent, so " 12345" is refused.
 			if (mEditText_email.getText().length() == 0) {
 				Toast.makeText(ForgetPwdActivity.this, "请输入您的验证码", Toast.LENGTH_LONG).show();
-			}else if (mEditText_pwd.getText().length()<6) {
+			}else if (mEditText_pwd.getText().toString().trim().length()<6) {
 				Toast.makeText(ForgetPwdActivity.this, "密码至少六位", Toast.LENGTH_LONG).show();
 			}else if (!(mEditText_pwd.getText().toString()).equals(mEditText_newpwd.getText().toString())) {
 				Toast.makeText(ForgetPwdActivity.this, "两次密码不一样", Toast.LENGTH_LONG).show();

@@ -249,13 +249,12 @@ public class UserInfoActivity extends FragmentActivity implements
 			// 含项目id则签到，否则提示扫描内容
 			if (resultCode == Activity.RESULT_OK) {
 				Bundle bundle = data.getExtras();
-				// Everything after the first "&id=" up to the end of the string becomes the
-				// project id. For example, "...&id=25" gives "25", and "...&id=25&x=1" gives
-				// "25&x=1".
+				// Everything after the first "&id=" up to the next "&" becomes the project id.
+				// For example, "...&id=25" and "...&id=25&x=1" both give "25".
 				if (bundle.getString("result").contains("&id=")) {
 					String id = bundle.getString("result").substring(
 							bundle.getString("result").indexOf("&id=") + 4,
-							bundle.getString("result").length());
+							bundle.getString("result").length()).split("&")[0];
 					sian(id);
 					System.out.println("项目id======>" + id);
 				} else {

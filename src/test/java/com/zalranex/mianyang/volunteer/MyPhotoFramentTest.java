@@ -116,6 +116,7 @@ public class MyPhotoFramentTest extends ServiceTest {
 		IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals(2222, pick.requestCode);
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
 		Uri picture = Uri.parse("content://media/external/images/media/7");
 		shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
 		IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();

@@ -8,14 +8,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.zalranex.mianyang.volunteer.frament.RoundFrament;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 public class RoundFramentTest extends ServiceTest {
 
@@ -33,7 +39,8 @@ public class RoundFramentTest extends ServiceTest {
 		here.setLongitude(104.6795);
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		HomeActivity home = start(HomeActivity.class);
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = c.get();
 		home.findViewById(R.id.ll_near).performClick();
 		assertEquals("周边项目", ((TextView) home.findViewById(R.id.tv_home_title)).getText().toString());
 		MapView map = (MapView) home.findViewById(R.id.bmapView);
@@ -49,5 +56,14 @@ public class RoundFramentTest extends ServiceTest {
 		assertEquals("0", project.getStringExtra("flag"));
 		tap(map, 1, 1);
 		assertEquals(3, map.getChildCount());
+		// paused, the page takes no fixes; resumed, it takes them again
+		c.pause();
+		here.setLatitude(31.5);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(31.4676, RoundFrament.latitude, 0);
+		c.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(31.5, RoundFrament.latitude, 0);
 	}
 }

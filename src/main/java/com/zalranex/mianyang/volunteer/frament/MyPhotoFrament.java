@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.RequestParams;
@@ -104,8 +105,10 @@ public class MyPhotoFrament extends Fragment implements View.OnClickListener{
 				super.onSuccess(data);
 				System.out.println("我的照片"+data);
 				Base base = JSON.parseObject(data, Base.class);
-				// The status is not checked; whatever data comes back is appended to Ip.imgurl.
-				Tool.userImage(activity, Ip.imgurl+base.getData(), iv_pic);
+				// Only a status of 1 carries an image path, which is appended to Ip.imgurl.
+				if (base.getStatus() == 1) {
+					Tool.userImage(activity, Ip.imgurl+base.getData(), iv_pic);
+				}
 			}
 		}));
 		
@@ -114,11 +117,12 @@ public class MyPhotoFrament extends Fragment implements View.OnClickListener{
 		RequestParams params = new RequestParams();
 		params.put("uid", new SharePreferenceUtil(activity).getUId());
 		try {
-			// If the file is missing, the stack trace is printed and the request still goes out
-			// with only the uid.
+			// If the file is missing, the stack trace is printed, the user is told and nothing is sent.
 			params.put("img", file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(activity, "图片读取失败", Toast.LENGTH_LONG).show();
+			return;
 		}
 		MyHttpClient.getInstance(activity).post(Ip.ip+img_url, params, new MyAsyncHttpResponseHandler(new LoadDatahandler(){
 			@Override

@@ -217,6 +217,7 @@ public class RoundFrament extends Fragment {
 	@Override
 	public void onPause() {
         isFirstLoc=true;
+		mLocClient.stop();
 		mMapView.onPause();
 		super.onPause();
 	}
@@ -226,6 +227,7 @@ public class RoundFrament extends Fragment {
 		super.onResume();
 		// Rearms recentering so returning to the page jumps to the current position.
 		isFirstLoc=true;
+		mLocClient.start();
 		mMapView.onResume();
 		//标注图标
 		bd=  BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);

@@ -67,8 +67,9 @@ public class Tool {
 
 	// 显示进度条
 	public static void showMessage(Context context, String msg) {
-		// Each call replaces the stored dialog, so closeMessage can reach only the most recent
-		// one.
+		// Each call closes the stored dialog before replacing it, as closeMessage can reach only
+		// the most recent one.
+		closeMessage();
 		mDialog = new ProgressDialog(context);// 载入进度条
 		mDialog.setMessage(msg);// 提示信息
 		mDialog.setIndeterminate(true);// 设置进度是否精确

@@ -63,6 +63,7 @@ public abstract class BasePopup {
 	// 设置动画
 	public void setAnimationStyle(int animationStyle) {
 		this.mAnimationStyle = animationStyle;
+		mPopupWindow.setAnimationStyle(animationStyle);
 	}
 
 	// 设置范围外点击事件

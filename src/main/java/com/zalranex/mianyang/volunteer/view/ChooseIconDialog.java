@@ -17,6 +17,7 @@ import com.zalranex.mianyang.volunteer.uitl.Constants;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Launches go through the host Activity, which must pass its onActivityResult to getStartPhotoZoom
@@ -183,7 +184,7 @@ public class ChooseIconDialog extends BasePopup {
 		// mImageName is the name made on the last click, so the crop output reuses the camera file
 		// name.
 		File imageFile = new File(Constants.getSDPath(), mImageName);
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(imageFile);
 			out.write(Bitmap2Bytes(bm));
@@ -193,6 +194,13 @@ public class ChooseIconDialog extends BasePopup {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
@@ -229,7 +237,7 @@ public class ChooseIconDialog extends BasePopup {
 			}
 
 			Intent intentPick = new Intent(Intent.ACTION_PICK);
-			intentPick.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+			intentPick.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			startActivityForResult(intentPick, REQUEST_CODE_2);
 			break;
 		case R.id.btn_cancel:
