@@ -25,6 +25,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 		Camera.PreviewCallback {
 	private SurfaceView surfaceView;
 	private Camera mCamera;
+	private Camera.Size mSize;
 	private QRCodeReader reader = new QRCodeReader();
 
 	@Override
@@ -40,6 +41,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		mCamera = Camera.open();
+		mSize = mCamera.getParameters().getPreviewSize();
 		try {
 			mCamera.setPreviewDisplay(holder);
 		} catch (IOException e) {
@@ -70,9 +72,8 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	// 预览帧为NV21格式，前面是亮度数据
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width,
-				size.height, 0, 0, size.width, size.height, false);
+		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, mSize.width,
+				mSize.height, 0, 0, mSize.width, mSize.height, false);
 		try {
 			Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
 			closeCamera();
