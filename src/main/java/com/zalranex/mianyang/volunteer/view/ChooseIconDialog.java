@@ -28,9 +28,9 @@ public class ChooseIconDialog extends BasePopup {
 	/**
 	 * These codes tell the camera, gallery and crop results apart.
 	 */
-	private final static int REQUEST_CODE_1 = 1111;
-	private final static int REQUEST_CODE_2 = 2222;
-	private final static int REQUEST_CODE_3 = 3333;
+	private final static int REQUEST_CODE_CAMERA = 1111;
+	private final static int REQUEST_CODE_PHOTO = 2222;
+	private final static int REQUEST_CODE_CROP = 3333;
 	/**
 	 * The crop output is 140 × 140 px, with the aspect ratio set to 1:1.
 	 */
@@ -68,14 +68,14 @@ public class ChooseIconDialog extends BasePopup {
 	 */
 	public void getStartPhotoZoom(int requestCode, Intent data) {
 		switch (requestCode) {
-		case REQUEST_CODE_1:
+		case REQUEST_CODE_CAMERA:
 			// The camera saved its picture to mUri, so the intent data is not read.
 			startPhotoZoom(mUri);
 			break;
-		case REQUEST_CODE_2:
+		case REQUEST_CODE_PHOTO:
 			startPhotoZoom(data.getData());
 			break;
-		case REQUEST_CODE_3:
+		case REQUEST_CODE_CROP:
 			if (data != null)
 				setPicToView(data);
 			break;
@@ -89,11 +89,11 @@ public class ChooseIconDialog extends BasePopup {
 	 */
 	public void getStartPhoto(int requestCode, Intent data) {
 		switch (requestCode) {
-		case REQUEST_CODE_1:
+		case REQUEST_CODE_CAMERA:
 			if (mSaveListener != null)
 				mSaveListener.onSave(mUri.getPath());
 			break;
-		case REQUEST_CODE_2:
+		case REQUEST_CODE_PHOTO:
 			String[] proj = { MediaStore.Images.Media.DATA };
 			// Resolves the gallery content URI to a file path through the DATA column of the first
 			// row.
@@ -108,7 +108,7 @@ public class ChooseIconDialog extends BasePopup {
 			if (mSaveListener != null)
 				mSaveListener.onSave(img_path);
 			break;
-		case REQUEST_CODE_3:
+		case REQUEST_CODE_CROP:
 			if (data != null)
 				setPicToView(data);
 			break;
@@ -138,7 +138,7 @@ public class ChooseIconDialog extends BasePopup {
 		// reads it.
 		intentPic.putExtra("return-data", true);
 
-		startActivityForResult(intentPic, REQUEST_CODE_3);
+		startActivityForResult(intentPic, REQUEST_CODE_CROP);
 	}
 
 	private void setPicToView(Intent picdata) {
@@ -228,7 +228,7 @@ public class ChooseIconDialog extends BasePopup {
 			Intent intentImage = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intentImage.addCategory(Intent.CATEGORY_DEFAULT);
 			intentImage.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
-			startActivityForResult(intentImage, REQUEST_CODE_1);
+			startActivityForResult(intentImage, REQUEST_CODE_CAMERA);
 			break;
 		case R.id.btn_photo:
 			if (!Constants.isExistSD()) {
@@ -238,7 +238,7 @@ public class ChooseIconDialog extends BasePopup {
 
 			Intent intentPick = new Intent(Intent.ACTION_PICK);
 			intentPick.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			startActivityForResult(intentPick, REQUEST_CODE_2);
+			startActivityForResult(intentPick, REQUEST_CODE_PHOTO);
 			break;
 		case R.id.btn_cancel:
 			dismiss();
