@@ -128,22 +128,21 @@ public abstract class BasePopup {
 			// 获取这个控件在屏幕中的位置
 			parent.getLocationOnScreen(location);
 			if (mWrapView != null) {
-				int dip2px = UnitConvertUtil.dip2px(mContext, x);
-				int dp1px = UnitConvertUtil.dip2px(mContext, y);
+				int xPx = UnitConvertUtil.dip2px(mContext, x);
+				int yPx = UnitConvertUtil.dip2px(mContext, y);
 				if (this.mIvDown != null) {
 					this.mIvDown.setVisibility(View.GONE);
 				}
-				int dip2pxUp = this.mDip2pxUp;
 				// This is the top of the popup when it sits below the anchor. For example, an
 				// anchor 48 px high at density 1.5 gives 48 - 15 = 33.
-				int height = parent.getHeight() - dip2pxUp;
-				this.mWrapView.setX(location[0] + dip2px);
+				int height = parent.getHeight() - mDip2pxUp;
+				this.mWrapView.setX(location[0] + xPx);
 				// spotting returns the top edge for placing the popup above the anchor and sets
 				// the arrows to match that placement.
 				int yNew = spotting(location, spotting(location, 0));
 				// 上方空间不足时显示在控件下方
 				this.mWrapView.setY(yNew <= mTitleHeight ? location[1] + height
-						+ dp1px : yNew);
+						+ yPx : yNew);
 				// The offsets are zero because the position comes from setX/setY on mWrapView.
 				mPopupWindow.showAtLocation(parent, gravity, 0, 0);
 			}
