@@ -88,11 +88,11 @@ public class HomeFrament extends Fragment implements View.OnClickListener {
 		views = new ArrayList<>();
 
 		// 动态设置高度
-		int weight = Tool.getWeight(activity);
-		// The top image is half as tall as Tool.getWeight returns. For example, 1080 gives a
+		int width = Tool.getWidth(activity);
+		// The top image is half as tall as Tool.getWidth returns. For example, 1080 gives a
 		// height of 540.
 		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.FILL_PARENT, weight / 2);
+				LinearLayout.LayoutParams.FILL_PARENT, width / 2);
 		// 图片顶部
 		imageView = (ImageView) view.findViewById(R.id.iv_home);
 		imageView.setLayoutParams(mLayoutParams);

@@ -96,14 +96,14 @@ public class SelectFrament extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Slides the menu in from half of Tool.getWeight(activity) to the left over 200 ms, e.g. 1080
+	 * Slides the menu in from half of Tool.getWidth(activity) to the left over 200 ms, e.g. 1080
 	 * starts it at -540.
 	 */
 	public static void showMenu() {
-		int weight = Tool.getWeight(activity);
+		int width = Tool.getWidth(activity);
 		mLayout_menu = (LinearLayout) select_view.findViewById(R.id.ll_menu);
 		mLayout_menu.setVisibility(View.VISIBLE);
-		translateAnimation = new TranslateAnimation(-weight / 2, 0, 0, 0);
+		translateAnimation = new TranslateAnimation(-width / 2, 0, 0, 0);
 		translateAnimation.setDuration(200);
 		mLayout_menu.setAnimation(translateAnimation);
 		translateAnimation.start();
@@ -111,11 +111,11 @@ public class SelectFrament extends Fragment implements View.OnClickListener {
 
 	public static void closeMenu() {
 		mLayout_menu = (LinearLayout) select_view.findViewById(R.id.ll_menu);
-		int weight = Tool.getWeight(activity);
+		int width = Tool.getWidth(activity);
 		// The menu is hidden before the slide-out starts. The animation runs from 0 to minus half
-		// of Tool.getWeight(activity).
+		// of Tool.getWidth(activity).
 		mLayout_menu.setVisibility(View.GONE);
-		translateAnimation = new TranslateAnimation(0, -weight / 2, 0, 0);
+		translateAnimation = new TranslateAnimation(0, -width / 2, 0, 0);
 		translateAnimation.setDuration(200);
 		mLayout_menu.setAnimation(translateAnimation);
 		translateAnimation.start();

@@ -32,7 +32,7 @@ public class Tool {
 	public static boolean flag;
 
 	// 获取屏幕宽度
-	public static int getWeight(Context context) {
+	public static int getWidth(Context context) {
 		// The context must be an Activity; any other Context fails this cast with a
 		// ClassCastException.
 		Display display = ((Activity) context).getWindowManager()
