@@ -116,7 +116,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							new SharePreferenceUtil(LoginActivity.this)
 									.setKEY_NUM(user.getCerttype());
 							new SharePreferenceUtil(LoginActivity.this)
-									.setLat(user.getFwtime());
+									.setServiceTime(user.getFwtime());
 							new SharePreferenceUtil(LoginActivity.this)
 									.setMemberId(user.getOrgname());
 							Toast.makeText(LoginActivity.this, base.getMsg(),

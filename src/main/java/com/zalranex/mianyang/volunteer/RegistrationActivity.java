@@ -166,7 +166,7 @@ public class RegistrationActivity extends Activity implements OnClickListener{
 					new SharePreferenceUtil(RegistrationActivity.this).setORGNAME(user.getOrgtitle());
 					new SharePreferenceUtil(RegistrationActivity.this).setTEL(user.getMobile());
 					new SharePreferenceUtil(RegistrationActivity.this).setKEY_NUM(user.getCerttype());
-					new SharePreferenceUtil(RegistrationActivity.this).setLat("0");
+					new SharePreferenceUtil(RegistrationActivity.this).setServiceTime("0");
 					// The member id is taken from the user's orgname field.
 					new SharePreferenceUtil(RegistrationActivity.this).setMemberId(user.getOrgname());
 					Toast.makeText(RegistrationActivity.this, base.getMsg(), Toast.LENGTH_LONG).show();

@@ -315,7 +315,7 @@ public class UserInfoActivity extends FragmentActivity implements
 	 */
 	private void getTime() {
 		// Posts the uid to the service-time endpoint. On status 1 it shows fwtime and stores it
-		// through setLat. Any other status leaves the displayed text unchanged.
+		// through setServiceTime. Any other status leaves the displayed text unchanged.
 		RequestParams params = new RequestParams();
 		params.put("uid", new SharePreferenceUtil(UserInfoActivity.this)
 				.getUId());
@@ -338,7 +338,7 @@ public class UserInfoActivity extends FragmentActivity implements
 											+ user.getFwtime());
 									new SharePreferenceUtil(
 											UserInfoActivity.this)
-											.setLat(user.getFwtime());
+											.setServiceTime(user.getFwtime());
 									break;
 
 								default:

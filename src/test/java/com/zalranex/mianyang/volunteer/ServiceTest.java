@@ -101,7 +101,7 @@ public abstract class ServiceTest {
 		sp.setORGNAME(user.getString("orgtitle"));
 		sp.setMemberId(user.getString("orgname"));
 		sp.setKEY_NUM(user.getString("certtype"));
-		sp.setLat(user.getString("fwtime"));
+		sp.setServiceTime(user.getString("fwtime"));
 		return user.getString("userid");
 	}
 

@@ -139,7 +139,7 @@ public class HomeFrament extends Fragment implements View.OnClickListener {
 			layout_nologin.setVisibility(View.GONE);
 			layout_login_after.setVisibility(View.VISIBLE);
 			tv_server.setText("公益服务时间:"
-					+ new SharePreferenceUtil(activity).getLat());
+					+ new SharePreferenceUtil(activity).getServiceTime());
 			tv_name.setText("您好！\n"
 					+ new SharePreferenceUtil(activity).getNickName());
 		} else {

@@ -77,12 +77,12 @@ public class SharePreferenceUtil {
 		set("KEY_NUM", num);
 	}
 
-	public String getLat() {
+	public String getServiceTime() {
 		return get("Lat");
 	}
 
-	public void setLat(String lat) {
-		set("Lat", lat);
+	public void setServiceTime(String serviceTime) {
+		set("Lat", serviceTime);
 	}
 
 	public String getMemberId() {
