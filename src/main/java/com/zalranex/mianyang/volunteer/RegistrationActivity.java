@@ -113,7 +113,7 @@ public class RegistrationActivity extends Activity implements OnClickListener{
 			}else if(mEditText_email.getText().length()==0){
 				showToast("邮箱地址不能为空");
 			}else{
-				login(id);
+				register(id);
 			}
 			break;
 		case R.id.bt_org:
@@ -132,7 +132,7 @@ public class RegistrationActivity extends Activity implements OnClickListener{
 	/**
 	 * 注册
 	 */
-	private void login(String id){
+	private void register(String id){
 		RequestParams params=new RequestParams();
 		params.put("username", mEditText_name.getText().toString().trim());
 		params.put("password", mEditText_pwd.getText().toString().trim());
@@ -159,7 +159,6 @@ public class RegistrationActivity extends Activity implements OnClickListener{
 					new SharePreferenceUtil(RegistrationActivity.this).setKEY("0");
 					// data is itself a JSON string, so it is parsed a second time into User.
 					User user=JSON.parseObject(base.getData(), User.class);
-					new SharePreferenceUtil(RegistrationActivity.this).setKEY("0");
 					new SharePreferenceUtil(RegistrationActivity.this).setNickName(user.getNickname());
 					new SharePreferenceUtil(RegistrationActivity.this).setUId(user.getUserid());
 					new SharePreferenceUtil(RegistrationActivity.this).setE_MAIL(user.getEmail());
