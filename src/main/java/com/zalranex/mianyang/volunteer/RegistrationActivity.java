@@ -285,9 +285,9 @@ public class RegistrationActivity extends Activity implements OnClickListener{
 				// The arrow appears whenever a child list exists, even an empty one.
 				if (group.getChild()!=null) {
 					addTwoView(mLayout_two, group.getChild(), context);
-					iv_xiala.setVisibility(iv_xiala.VISIBLE);
+					iv_xiala.setVisibility(View.VISIBLE);
 				}else {
-					iv_xiala.setVisibility(iv_xiala.GONE);
+					iv_xiala.setVisibility(View.GONE);
 				}
 			}
 		}
@@ -326,9 +326,9 @@ public class RegistrationActivity extends Activity implements OnClickListener{
 			mLayout.addView(inflate);
 			if(child.getChild()!=null){
 				addThreeView(mLayout_three, child.getChild(), context);
-				iv_two.setVisibility(iv_two.VISIBLE);
+				iv_two.setVisibility(View.VISIBLE);
 			}else{
-				iv_two.setVisibility(iv_two.GONE);
+				iv_two.setVisibility(View.GONE);
 			}
 		}
 	}
