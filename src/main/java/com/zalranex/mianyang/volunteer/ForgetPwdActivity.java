@@ -26,8 +26,8 @@ import com.zalranex.mianyang.volunteer.uitl.Tool;
  * comes from the intent extra "uid".
  */
 public class ForgetPwdActivity extends Activity implements OnClickListener {
-	private EditText mEditText_email, mEditText_pwd, mEditText_newpwd;
-	private ImageView imageView;
+	private EditText mEditText_code, mEditText_pwd, mEditText_newpwd;
+	private ImageView iv_back;
 	private Button btn_ok;
 	private Intent mIntent;
 	private String url = "retrievePwd";
@@ -46,16 +46,16 @@ public class ForgetPwdActivity extends Activity implements OnClickListener {
 		mIntent = getIntent();
 		// Null if the activity was started without the "uid" extra. It is posted as-is.
 		uid = mIntent.getStringExtra("uid");
-		imageView = (ImageView) findViewById(R.id.back);
-		// In this layout et_username holds the verification code, not an email.
-		mEditText_email = (EditText) findViewById(R.id.et_username);
+		iv_back = (ImageView) findViewById(R.id.back);
+		// In this layout et_username holds the verification code.
+		mEditText_code = (EditText) findViewById(R.id.et_username);
 		mEditText_pwd = (EditText) findViewById(R.id.et_psd);
 		mEditText_newpwd = (EditText) findViewById(R.id.et_psd1);
 		btn_ok = (Button) findViewById(R.id.btn_ok);
 	}
 
 	private void initLinster() {
-		imageView.setOnClickListener(this);
+		iv_back.setOnClickListener(this);
 		btn_ok.setOnClickListener(this);
 	}
 
@@ -68,7 +68,7 @@ public class ForgetPwdActivity extends Activity implements OnClickListener {
 		case R.id.btn_ok:
 			// Checks run in order: code present, password length, then match. The length is that of
 			// the trimmed text, as sent, so " 12345" is refused.
-			if (mEditText_email.getText().length() == 0) {
+			if (mEditText_code.getText().length() == 0) {
 				Toast.makeText(ForgetPwdActivity.this, "请输入您的验证码", Toast.LENGTH_LONG).show();
 			}else if (mEditText_pwd.getText().toString().trim().length()<6) {
 				Toast.makeText(ForgetPwdActivity.this, "密码至少六位", Toast.LENGTH_LONG).show();
@@ -85,7 +85,7 @@ public class ForgetPwdActivity extends Activity implements OnClickListener {
 
 	private void changePwd() {
 		RequestParams params = new RequestParams();
-		params.put("yzm",mEditText_email.getText().toString().trim());
+		params.put("yzm",mEditText_code.getText().toString().trim());
 		params.put("pwd", mEditText_pwd.getText().toString().trim());
 		params.put("qrpwd", mEditText_newpwd.getText().toString().trim());
 		params.put("uid", uid);
