@@ -80,8 +80,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.ll_home:
 			myViewPager.setCurrentItem(0);
 			SelectFrament.closeMenu();
@@ -194,17 +194,17 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		initCheck(arg0);
+	public void onPageSelected(int position) {
+		initCheck(position);
 	}
 
 	@Override

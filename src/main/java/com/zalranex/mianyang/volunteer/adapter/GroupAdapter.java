@@ -60,7 +60,7 @@ public class GroupAdapter extends BaseExpandableListAdapter {
 		}
 		tv_title.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Toast.makeText(context, "xcflks", Toast.LENGTH_LONG).show();
 				if (mLayout.getVisibility() == View.GONE) {
 					mLayout.setVisibility(View.VISIBLE);

@@ -60,7 +60,7 @@ public class NewsAdapter extends BaseAdapter {
 		// shows, not an earlier one.
 		layout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mIntent = new Intent(mContext, NewsActivity.class);
 				mIntent.putExtra("id", item.getId());
 				mContext.startActivity(mIntent);

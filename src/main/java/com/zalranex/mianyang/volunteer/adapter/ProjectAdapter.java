@@ -61,7 +61,7 @@ public class ProjectAdapter extends BaseAdapter{
 		LinearLayout mLayout=(LinearLayout) convertView.findViewById(R.id.ll_all);
 		mLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mIntent=new Intent(mContext, ProjectActivity.class);
 				// "0" is tested before "1": a flag containing "0" sends the project id, and only
 				// otherwise does a flag containing "1" send xmid. A flag containing neither sends

@@ -60,7 +60,7 @@ public class ResultAdapter extends BaseAdapter{
 		final LinearLayout mLayout=(LinearLayout) convertView.findViewById(R.id.ll_all);
 		mLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mIntent=new Intent(mContext, ProjectActivity.class);
 				mIntent.putExtra("id", project.getId());
 				

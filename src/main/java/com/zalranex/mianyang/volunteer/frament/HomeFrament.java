@@ -161,8 +161,8 @@ public class HomeFrament extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.rl_zhuce:
 			mIntent = new Intent(activity, RegistrationActivity.class);
 			startActivity(mIntent);

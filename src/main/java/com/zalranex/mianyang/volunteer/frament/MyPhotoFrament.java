@@ -67,10 +67,10 @@ public class MyPhotoFrament extends Fragment implements View.OnClickListener{
 		btn_change.setOnClickListener(this);
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_change:
-			mDialog.show(arg0, 0, 0);
+			mDialog.show(v, 0, 0);
 			break;
 
 		default:

@@ -117,10 +117,10 @@ public class RoundFrament extends Fragment {
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 					
 					@Override
-					public boolean onMarkerClick(Marker arg0) {
+					public boolean onMarkerClick(Marker marker) {
 						// The "info" extra is the Project attached in initOverlay(). Only markers
 						// built there carry it.
-						final Project project=(Project) arg0.getExtraInfo().get("info");
+						final Project project=(Project) marker.getExtraInfo().get("info");
 						InfoWindow.OnInfoWindowClickListener listener=new InfoWindow.OnInfoWindowClickListener() {
 							
 							@Override
@@ -136,7 +136,7 @@ public class RoundFrament extends Fragment {
 						location.setPadding(30, 20, 30, 50);
 						location.setText(project.getTitle());
 						location.setTextColor(getResources().getColor(R.color.wight));
-						LatLng ll=arg0.getPosition();
+						LatLng ll=marker.getPosition();
 						Point p=mBaiduMap.getProjection().toScreenLocation(ll);
 						// Moves the anchor 47 px up on screen, and the InfoWindow below also gets
 						// a -47 y offset.

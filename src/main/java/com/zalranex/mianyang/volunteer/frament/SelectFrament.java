@@ -84,11 +84,11 @@ public class SelectFrament extends Fragment implements View.OnClickListener {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 indexes types, the list last handed to the adapter.
-				mEditText_input.setText( types.get(arg2).getName());
-				id=types.get(arg2).getId();
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long rowId) {
+				// position indexes types, the list last handed to the adapter.
+				mEditText_input.setText( types.get(position).getName());
+				id=types.get(position).getId();
 
 			}
 		});
@@ -140,8 +140,8 @@ public class SelectFrament extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_address:
 			index(0);
 			// The address tab sends type "1" and the type tab sends "2". Both post to the same

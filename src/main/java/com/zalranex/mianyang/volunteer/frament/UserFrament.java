@@ -53,8 +53,8 @@ public class UserFrament extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_change:
 			// Opens the profile editor. onResume() re-reads the fields when the user comes back.
 			mIntent = new Intent(activity,ChangUserInfoActivity.class);
