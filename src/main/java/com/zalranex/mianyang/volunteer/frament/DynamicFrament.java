@@ -32,8 +32,8 @@ public class DynamicFrament extends Fragment {
 	private ListView listView;
 	private String url = "newlist";
 	/**
-	 * Set true in onCreateView and cleared by getdata, so the list loads at most once per created
-	 * view.
+	 * Set true in onCreateView and cleared by getDataOnce, so the list loads at most once per
+	 * created view.
 	 */
 	private boolean init;//是否第一次启动
 	
@@ -61,7 +61,7 @@ public class DynamicFrament extends Fragment {
 		// This can run before onCreateView while init is still false. Nothing loads then, and
 		// onResume covers that case.
 		if(isVisibleToUser){
-			getdata();
+			getDataOnce();
 		}
 	}
 	
@@ -71,11 +71,11 @@ public class DynamicFrament extends Fragment {
 		// Handles a fragment that is already visible when it resumes. The init flag stops a second
 		// fetch if setUserVisibleHint already ran.
 		if(getUserVisibleHint()){
-			getdata();
+			getDataOnce();
 		}
 	}
 	
-	private void getdata(){
+	private void getDataOnce(){
 		if(init){
 			init = false;
 			getData();

@@ -129,7 +129,7 @@ public class HomeFrament extends Fragment implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		if(getUserVisibleHint()){
-			getdata();
+			getDataOnce();
 		}
 		
 		System.out.println("HomeFrament==>onResume");
@@ -219,11 +219,11 @@ public class HomeFrament extends Fragment implements View.OnClickListener {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if(isVisibleToUser){
-			getdata();
+			getDataOnce();
 		}
 	}
 	
-	private void getdata(){
+	private void getDataOnce(){
 		if(init){
 			init = false;
 			getData();

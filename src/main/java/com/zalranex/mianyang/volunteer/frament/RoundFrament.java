@@ -85,7 +85,7 @@ public class RoundFrament extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view01 = inflater.inflate(R.layout.round_view, null);
-		// Arms getdata() so the next visibility change fetches once for this view.
+		// Arms getDataOnce() so the next visibility change fetches once for this view.
 		init = true;
 		initView(view01);
 		initLinster();
@@ -203,11 +203,11 @@ public class RoundFrament extends Fragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Only a pager calls this. The init flag makes it fetch at most once per created view.
 		if (isVisibleToUser) {
-			getdata();
+			getDataOnce();
 		} 
 	}
 
-	private void getdata() {
+	private void getDataOnce() {
 		if (init) {
 			init =false;
 			getData();
