@@ -40,9 +40,9 @@ public class ProjectListActivity extends Activity implements View.OnClickListene
 		MyApploction.getInstance().addActivity(this);
 		initView();
 		initLinster();
-	// Runs after initView so listView is already assigned when the success callback sets the
-	// adapter.
-	getData();
+		// Runs after initView so listView is already assigned when the success callback sets the
+		// adapter.
+		getData();
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class ProjectListActivity extends Activity implements View.OnClickListene
 					listView.setAdapter(new ProjectAdapter(ProjectListActivity.this, objects, "0"));
 					}
 				} else {
-					Toast.makeText(ProjectListActivity.this, base.getMsg(),Toast.LENGTH_LONG).show();;
+					Toast.makeText(ProjectListActivity.this, base.getMsg(),Toast.LENGTH_LONG).show();
 				}
 			}
 			@Override
