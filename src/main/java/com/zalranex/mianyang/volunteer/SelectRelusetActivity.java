@@ -72,7 +72,6 @@ public class SelectRelusetActivity extends Activity implements OnClickListener{
 	private void getReluset(String id,String title){
 		RequestParams params = new RequestParams();
 		params.put("areaid", id);
-		params.put("areaid", id);
 		params.put("title", title);
 		MyHttpClient mClient = MyHttpClient.getInstance(this);
 		mClient.post(Ip.ip + selecturl, params, new MyAsyncHttpResponseHandler(
