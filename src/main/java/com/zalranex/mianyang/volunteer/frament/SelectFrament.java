@@ -188,9 +188,9 @@ public class SelectFrament extends Fragment implements View.OnClickListener {
 	/**
 	 * 按类型获取列表数据
 	 */
-	private void getType(String inex) {
+	private void getType(String type) {
 		RequestParams params = new RequestParams();
-		params.put("type", inex);
+		params.put("type", type);
 		MyHttpClient.getInstance(activity).post(Ip.ip + url, params,
 				new MyAsyncHttpResponseHandler(new LoadDatahandler() {
 					@Override
