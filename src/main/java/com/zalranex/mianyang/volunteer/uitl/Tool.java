@@ -60,9 +60,7 @@ public class Tool {
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy年MM月dd日");
 		// The input is in seconds and Date needs milliseconds. For example, 86400 becomes
 		// 86,400,000 ms, which is one day after the epoch, formatted in the default time zone.
-		Date data = new Date(time * 1000);
-		String str = sf.format(data);
-		return str;
+		return sf.format(new Date(time * 1000));
 	}
 
 	// 显示进度条
