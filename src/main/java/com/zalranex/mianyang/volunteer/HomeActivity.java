@@ -34,7 +34,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	private List<Fragment> fragments;
 	private Intent mIntent;
 	private boolean flag;
-	private ImageView iv_home_title, iv_home_right, iv_select_left;
+	private ImageView iv_home_left, iv_home_right, iv_select_left;
 	private TextView tv_title;
 	private long firstTime;
 
@@ -59,7 +59,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		mLayout_select = (LinearLayout) findViewById(R.id.ll_select);
 		mLayout_dongtai = (LinearLayout) findViewById(R.id.ll_dongtai);
 		myViewPager = (MyViewPager) findViewById(R.id.myview);
-		iv_home_title = (ImageView) findViewById(R.id.iv_home_left);
+		iv_home_left = (ImageView) findViewById(R.id.iv_home_left);
 		iv_home_right = (ImageView) findViewById(R.id.iv_home_right);
 		tv_title = (TextView) findViewById(R.id.tv_home_title);
 		iv_select_left = (ImageView) findViewById(R.id.iv_select_left);
@@ -74,7 +74,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		mLayout_near.setOnClickListener(this);
 		mLayout_select.setOnClickListener(this);
 		mLayout_dongtai.setOnClickListener(this);
-		iv_home_title.setOnClickListener(this);
+		iv_home_left.setOnClickListener(this);
 		iv_home_right.setOnClickListener(this);
 		iv_select_left.setOnClickListener(this);
 	}
@@ -131,11 +131,11 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		switch (index) {
 		case 0:
 			tv_title.setText("绵阳志愿者");
-			iv_home_title.setBackgroundResource(R.drawable.people);
+			iv_home_left.setBackgroundResource(R.drawable.people);
 			iv_home_right.setBackgroundResource(R.drawable.biaoqian);
 			iv_home_right.setVisibility(View.VISIBLE);
 			iv_select_left.setVisibility(View.GONE);
-			iv_home_title.setVisibility(View.VISIBLE);
+			iv_home_left.setVisibility(View.VISIBLE);
 			mLayout_home.setBackgroundColor(getResources().getColor(
 					R.color.green));
 			mLayout_near.setBackgroundColor(getResources().getColor(
@@ -150,7 +150,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 			iv_select_left.setBackgroundResource(R.drawable.menu);
 			iv_select_left.setVisibility(View.VISIBLE);
 			iv_home_right.setVisibility(View.GONE);
-			iv_home_title.setVisibility(View.GONE);
+			iv_home_left.setVisibility(View.GONE);
 			mLayout_home.setBackgroundColor(getResources().getColor(
 					R.color.black));
 			mLayout_select.setBackgroundColor(getResources().getColor(
@@ -172,7 +172,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 					R.color.black));
 			iv_home_right.setVisibility(View.GONE);
 			iv_select_left.setVisibility(View.GONE);
-			iv_home_title.setVisibility(View.GONE);
+			iv_home_left.setVisibility(View.GONE);
 			break;
 		case 3:
 			tv_title.setText("动态");
@@ -186,7 +186,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 					R.color.green));
 			iv_home_right.setVisibility(View.GONE);
 			iv_select_left.setVisibility(View.GONE);
-			iv_home_title.setVisibility(View.GONE);
+			iv_home_left.setVisibility(View.GONE);
 			break;
 		default:
 			break;
