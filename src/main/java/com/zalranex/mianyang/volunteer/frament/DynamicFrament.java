@@ -101,7 +101,6 @@ public class DynamicFrament extends Fragment {
 				Base base = JSON.parseObject(data, Base.class);
 				// Any status other than 1 leaves the list unchanged and shows no message.
 				if(base.getStatus()==1){
-					@SuppressWarnings("static-access")
 					List<News> news = JSON.parseArray(base.getData(),News.class);
 					listView.setAdapter(new NewsAdapter(activity, news));
 				}

@@ -252,7 +252,6 @@ public class HomeFrament extends Fragment implements View.OnClickListener {
 						// A null data field skips building pages, so the pager keeps its previous
 						// adapter, if any.
 						if (base.getStatus() == 1 && (base.getData() != null)) {
-							@SuppressWarnings("static-access")
 							List<Project> projects = JSON.parseArray(base
 									.getData(), Project.class);
 							// Replaces the field so that the detail click reads the list these
@@ -299,7 +298,6 @@ public class HomeFrament extends Fragment implements View.OnClickListener {
 				System.out.println("首页图片"+data);
 				Base base = JSON.parseObject(data, Base.class);
 				if(base.getStatus() == 1){
-					@SuppressWarnings("static-access")
 					List<Project> projects = JSON.parseArray(base.getData(),Project.class);
 					if(projects != null && projects.size() > 0){
 						// Only the first entry's thumb is used, prefixed with Ip.imgurl.

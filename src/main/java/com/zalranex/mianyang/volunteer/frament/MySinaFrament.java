@@ -66,7 +66,6 @@ public class MySinaFrament extends Fragment {
 				System.out.println("签到列表"+data);
 				Base base = JSON.parseObject(data, Base.class);
 				if(base.getStatus()==1){
-					@SuppressWarnings("static-access")
 					List<Sina> sinas = JSON.parseArray(base.getData(),Sina.class);
 					// A null or empty list sets no adapter, so the ListView keeps its previous
 					// content.
