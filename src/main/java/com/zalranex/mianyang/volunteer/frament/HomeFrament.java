@@ -47,7 +47,7 @@ public class HomeFrament extends Fragment implements View.OnClickListener {
 	 * Index of the page shown by the arrow buttons. While views is non-empty, it is kept within 0
 	 * to views.size()-1.
 	 */
-	private int i = 0;
+	private int index = 0;
 	private ImageView iv_xiangxi;
 	private String url = "index";
 	private List<Project> projects = new ArrayList<>();
@@ -172,37 +172,37 @@ public class HomeFrament extends Fragment implements View.OnClickListener {
 			startActivity(mIntent);
 			break;
 		case R.id.iv_right:// 方向右
-			// Steps forward and clamps at the last page. With 3 pages and i=2, i becomes 3, is set
-			// back to 2, and a toast is shown. With no pages this branch is skipped.
-			if (i >= 0 && i < views.size()) {
-				i++;
-				if (i >= views.size()) {
-					i = views.size() - 1;
+			// Steps forward and clamps at the last page. With 3 pages and index=2, index becomes 3,
+			// is set back to 2, and a toast is shown. With no pages this branch is skipped.
+			if (index >= 0 && index < views.size()) {
+				index++;
+				if (index >= views.size()) {
+					index = views.size() - 1;
 					Toast.makeText(activity, "没有更多了", Toast.LENGTH_LONG).show();
 				}
-				viewPager.setCurrentItem(i);
+				viewPager.setCurrentItem(index);
 			}
-			System.out.println("i--" + i);
+			System.out.println("i--" + index);
 			break;
 		case R.id.iv_left:// 方向左
-			// Steps back and clamps at 0. This check also accepts i == views.size(). With no pages
-			// and i=0, i goes to -1, returns to 0, and the toast still shows.
-			if ((i >= 0) && (i <= views.size())) {
-				i--;
-				if (i < 0) {
-					i = 0;
+			// Steps back and clamps at 0. This check also accepts index == views.size(). With no
+			// pages and index=0, index goes to -1, returns to 0, and the toast still shows.
+			if ((index >= 0) && (index <= views.size())) {
+				index--;
+				if (index < 0) {
+					index = 0;
 					Toast.makeText(activity, "回到开头了", Toast.LENGTH_LONG).show();
 				}
-				viewPager.setCurrentItem(i);
+				viewPager.setCurrentItem(index);
 			}
-			System.out.println("i++" + i);
+			System.out.println("i++" + index);
 			break;
 		case R.id.iv_xiangxi:// 新项目详细
 			// Without loaded projects, only a toast is shown.
 			if (projects.size() > 0) {
 				mIntent = new Intent(activity, ProjectActivity.class);
-				// Uses the pager's current page rather than i. This works only because each page
-				// was built from the project at the same index.
+				// Uses the pager's current page rather than index. This works only because each
+				// page was built from the project at the same index.
 				mIntent.putExtra("id", projects.get(viewPager.getCurrentItem())
 						.getId());
 				mIntent.putExtra("flag", "0");
